@@ -1,0 +1,68 @@
+package com.ixverio.mp4splitter;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+/**
+ * The test videos (64x36, 2 s at 10 fps, a sync sample each second) and the host's part for them.
+ */
+final class TestMedia {
+    static final String WITH_AUDIO = "landscape_audio.mp4";
+    static final String ROTATED_NO_AUDIO = "portrait_noaudio.mp4";
+
+    static File copy(String name) throws Exception {
+        File file = File.createTempFile("input", ".mp4");
+        try (InputStream in = TestMedia.class.getResourceAsStream("/media/" + name)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    /**
+     * Robolectric decodes no video: the retriever is told the file's metadata and given a frame
+     * every 0.1 s, the first frameCount of them.
+     */
+    static void registerFrames(File file, int frameCount) {
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "36");
+        Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < frameCount; i++) {
+            ShadowMediaMetadataRetriever.addFrame(source, i * 100000L, frame);
+        }
+    }
+
+    /**
+     * Starts the main screen on the file as OutputFileActivity's preview does, with every frame
+     * there, and waits for its thumbnails.
+     */
+    static MainActivity open(File file) throws Exception {
+        registerFrames(file, 21);
+        return start(new Intent().putExtra("MEDIA_PATH", file.getPath()));
+    }
+
+    static MainActivity start(Intent intent) throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        if (ThumbnailsBuildKeep.thread != null) {
+            ThumbnailsBuildKeep.thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+}
