@@ -27,6 +27,7 @@ import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
@@ -334,7 +335,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     movie.addTrack(new CroppedTrack(track, first, last));
                 }
             }
-            Container container = new DefaultMp4Builder().build(movie);
+            // The builder's own fragmenter puts no chunk in the mdat for a track cut from a later
+            // sync sample, so chunks are made by time instead.
+            DefaultMp4Builder builder = new DefaultMp4Builder();
+            builder.setFragmenter(new DefaultFragmenterImpl(2));
+            Container container = builder.build(movie);
             long size = 0;
             for (Box box : container.getBoxes()) {
                 size += box.getSize();

@@ -1,16 +1,34 @@
 package com.ixverio.mp4splitter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Fragment;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.os.Build;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,5 +58,94 @@ public class MainActivityTest {
         assertEquals("Unable to open the media file", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.no_file).getVisibility());
         assertTrue(activity.GetFileInfo(file.getPath()).isEmpty());
+    }
+
+    @Test
+    public void mediaInfoShowsTheOpenFile() throws Exception {
+        MainActivity activity = TestMedia.open(TestMedia.copy(TestMedia.WITH_AUDIO));
+        shadowOf(activity).clickMenuItem(R.id.action_mediainfo);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment info = activity.getFragmentManager().findFragmentByTag("fragment_input_info");
+        assertTrue(info instanceof InputFileInfoFragment);
+        String rows = TestMedia.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(rows, rows.contains("Format:|MP4|Video codec:|H.264 / AVC|Resolution:|64x36|Frame rate:|10.00|"
+                + "Audio codec:|AAC|Duration:|00:00:02.000|Size:|5.7 KB|"));
+    }
+
+    @Test
+    public void withoutAudioTheInfoSaysNullAndHasNoAudioRow() throws Exception {
+        File file = TestMedia.copy(TestMedia.ROTATED_NO_AUDIO);
+        MainActivity activity = TestMedia.open(file);
+        String xml = activity.GetFileInfo(file.getPath());
+        assertTrue(xml, xml.contains("<acodec>(NULL)</acodec>") && xml.contains("<fps>10.0</fps>")
+                && xml.contains("<duration>2000000000</duration>"));
+        shadowOf(activity).clickMenuItem(R.id.action_mediainfo);
+        shadowOf(Looper.getMainLooper()).idle();
+        String rows = TestMedia.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(rows, rows.contains("Video codec:") && !rows.contains("Audio codec:"));
+    }
+
+    @Test
+    public void trimWritesThePickedRangeFromItsSyncSample() throws Exception {
+        File input = TestMedia.copy(TestMedia.WITH_AUDIO);
+        MainActivity activity = TestMedia.open(input);
+        // 1200 ms to 1500 ms; the video's sync samples are at 0 s and 1 s
+        RangeSeekBarTest.drag(activity.rangeSeekBar, 12, 190);
+        RangeSeekBarTest.drag(activity.rangeSeekBar, 305, 235);
+        Intent output = TestMedia.trim(activity);
+
+        assertEquals(100, ((ProgressBar) activity.findViewById(R.id.progressBar)).getProgress());
+        assertEquals(View.GONE, activity.findViewById(R.id.progress_layout).getVisibility());
+        assertEquals(OutputFileActivity.class.getName(), output.getComponent().getClassName());
+        assertEquals(input.getPath(), output.getStringExtra(OutputFileActivity.INPUT_PATH));
+        assertEquals(activity.GetFileInfo(input.getPath()), output.getStringExtra(OutputFileActivity.INPUT_MediaInfoXML));
+        String path = output.getStringExtra(OutputFileActivity.OUTPUT_PATH);
+        assertTrue(path, path.contains("/Movies/MP4Splitter/"));
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(path));
+
+        Movie movie = MovieCreator.build(path);
+        assertEquals(2, movie.getTracks().size());
+        Track video = movie.getTracks().get(0);
+        assertEquals("vide", video.getHandler());
+        assertEquals(5, video.getSamples().size());
+        assertEquals(0.5, (double) video.getDuration() / video.getTrackMetaData().getTimescale(), 0.001);
+        // found in MediaStore by its path
+        try (Cursor cursor = activity.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                null, MediaStore.Video.Media.DATA + "=?", new String[]{path}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+    }
+
+    @Test
+    public void aRangeShorterThanAFrameIsRefused() throws Exception {
+        MainActivity activity = TestMedia.open(TestMedia.copy(TestMedia.WITH_AUDIO));
+        // 1000 ms to 1050 ms, the frames are 100 ms
+        RangeSeekBarTest.drag(activity.rangeSeekBar, 12, 160);
+        RangeSeekBarTest.drag(activity.rangeSeekBar, 305, 167.5f);
+        ProgressKeep.thread = null;
+        assertNull(TestMedia.trim(activity));
+        assertEquals("The selected interval is too short", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.IsTrimming());
+        assertNull(ProgressKeep.thread);
+    }
+
+    @Test
+    public void belowApi30TheWritePermissionIsAskedFor() throws Exception {
+        MainActivity activity = TestMedia.open(TestMedia.copy(TestMedia.WITH_AUDIO));
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        try {
+            activity.findViewById(R.id.button_start).performClick();
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+            activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+            assertEquals("Permission to write the output was not granted", ShadowToast.getTextOfLatestToast());
+
+            // once granted, the output goes straight into Movies/
+            shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            Intent output = TestMedia.trim(activity);
+            File file = new File(output.getStringExtra(OutputFileActivity.OUTPUT_PATH));
+            assertTrue(file.getPath(), file.length() > 0 && file.getParent().endsWith("Movies/MP4Splitter"));
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
     }
 }

@@ -7,6 +7,9 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,7 +40,7 @@ final class TestMedia {
      * Robolectric decodes no video: the retriever is told the file's metadata and given a frame
      * every 0.1 s, the first frameCount of them.
      */
-    static void registerFrames(File file, int frameCount) {
+    private static void registerFrames(File file, int frameCount) {
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
@@ -48,12 +51,16 @@ final class TestMedia {
         }
     }
 
-    /**
-     * Starts the main screen on the file as OutputFileActivity's preview does, with every frame
-     * there, and waits for its thumbnails.
-     */
     static MainActivity open(File file) throws Exception {
-        registerFrames(file, 21);
+        return open(file, 21);
+    }
+
+    /**
+     * Starts the main screen on the file as OutputFileActivity's preview does and waits for its
+     * thumbnails.
+     */
+    static MainActivity open(File file, int frameCount) throws Exception {
+        registerFrames(file, frameCount);
         return start(new Intent().putExtra("MEDIA_PATH", file.getPath()));
     }
 
@@ -64,5 +71,36 @@ final class TestMedia {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Presses the trim control and waits for the output screen's intent, null when none came.
+     */
+    static Intent trim(MainActivity activity) throws Exception {
+        activity.findViewById(R.id.button_start).performClick();
+        if (ProgressKeep.thread != null) {
+            ProgressKeep.thread.join();
+        }
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    /**
+     * The texts of a view and the views in it, each followed by "|".
+     */
+    static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        String texts = "";
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts += texts(((ViewGroup) view).getChildAt(i));
+        }
+        return texts;
     }
 }
