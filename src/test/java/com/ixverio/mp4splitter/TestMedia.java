@@ -40,7 +40,7 @@ final class TestMedia {
      * Robolectric decodes no video: the retriever is told the file's metadata and given a frame
      * every 0.1 s, the first frameCount of them.
      */
-    private static void registerFrames(File file, int frameCount) {
+    static void registerFrames(File file, int frameCount) {
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(file));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
