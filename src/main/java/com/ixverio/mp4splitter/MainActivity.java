@@ -161,10 +161,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Reads the file's video track; a file that is not a readable MP4 with video shows
      * unable_to_open_media and leaves the screen as it was.
      */
-    public void openMediaFile(String path) {
+    private void openMediaFile(String path) {
         int width;
         int height;
+        int orientation;
         long durationNs;
+        long frameNs;
         try (FileDataSourceImpl source = new FileDataSourceImpl(path)) {
             Track video = getTrack(buildMovie(source, path).getTracks(), "vide");
             if (video == null) {
@@ -173,15 +175,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
             TrackMetaData meta = video.getTrackMetaData();
             width = (int) meta.getWidth();
             height = (int) meta.getHeight();
-            videoOrientation = getRotation(meta.getMatrix());
+            orientation = getRotation(meta.getMatrix());
             durationNs = getDurationNs(video);
-            frameDurationNs = durationNs / video.getSampleDurations().length;
+            frameNs = durationNs / video.getSampleDurations().length;
         } catch (Exception e) {
             Toast.makeText(this, R.string.unable_to_open_media, Toast.LENGTH_LONG).show();
             return;
         }
         closeMediaFile();
         mediaPath = path;
+        videoOrientation = orientation;
+        frameDurationNs = frameNs;
         ((TextView) findViewById(R.id.file_name_text)).setText(new File(path).getName());
         findViewById(R.id.no_file).setVisibility(View.GONE);
 

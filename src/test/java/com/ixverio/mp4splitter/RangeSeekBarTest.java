@@ -20,18 +20,15 @@ public class RangeSeekBarTest {
     }
 
     @Test
-    public void openingAFileFillsTheStripWithItsThumbnails() throws Exception {
+    public void openingAFileFillsTheStripWithThumbnailsOfItsShownRatio() throws Exception {
         // 280 px of the 320 px screen: thumbnails 70 px wide for the wide video, capped at 1.4
         MainActivity activity = TestMedia.open(TestMedia.copy(TestMedia.WITH_AUDIO));
         assertEquals(0, activity.getVideoOrientation());
         assertEquals(4, ThumbnailsBuildKeep.thread.mThumbnailList.size());
         assertEquals(70, ThumbnailsBuildKeep.thread.mThumbnailList.get(3).getWidth());
-    }
 
-    @Test
-    public void aTurnedVideoGetsNarrowThumbnails() throws Exception {
         // turned by 270 degrees it is shown 36:64, so 28 px wide thumbnails
-        MainActivity activity = TestMedia.open(TestMedia.copy(TestMedia.ROTATED_NO_AUDIO));
+        activity = TestMedia.open(TestMedia.copy(TestMedia.ROTATED_NO_AUDIO));
         assertEquals(270, activity.getVideoOrientation());
         assertEquals(10, ThumbnailsBuildKeep.thread.mThumbnailList.size());
         assertEquals(28, ThumbnailsBuildKeep.thread.mThumbnailList.get(9).getWidth());
