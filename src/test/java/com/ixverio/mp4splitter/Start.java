@@ -1,16 +1,12 @@
 package com.ixverio.mp4splitter;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -41,12 +37,7 @@ public class Start {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, field(info, "videowidth"));
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, field(info, "videoheight"));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra(MainActivity.MEDIA_PATH, path)).setup().get();
-        if (ThumbnailsBuildKeep.thread != null) {
-            ThumbnailsBuildKeep.thread.join();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity activity = TestMedia.start(new Intent(Intent.ACTION_MAIN).putExtra(MainActivity.MEDIA_PATH, path));
 
         System.out.println("Main screen");
         System.out.println("  file:       " + ((TextView) activity.findViewById(R.id.file_name_text)).getText());
