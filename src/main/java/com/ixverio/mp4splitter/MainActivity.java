@@ -310,7 +310,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * endNs into a new MP4 and returns its path.
      */
     private String trim(String inputPath, long beginNs, long endNs) throws IOException {
-        File output = createOutputFile(inputPath);
+        File output;
         try (FileDataSourceImpl source = new FileDataSourceImpl(inputPath)) {
             Movie movie = buildMovie(source, inputPath);
             List<Track> tracks = movie.getTracks();
@@ -348,6 +348,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             for (Box box : container.getBoxes()) {
                 size += box.getSize();
             }
+            // created only now, so that a file that could not be read leaves no empty output
+            output = createOutputFile(inputPath);
             try (FileOutputStream stream = new FileOutputStream(output)) {
                 container.writeContainer(new ProgressChannel(stream.getChannel(), size));
             }
