@@ -1,5 +1,6 @@
 package com.ixverio.mp4splitter;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,6 +21,9 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.coremedia.iso.boxes.Box;
 import com.coremedia.iso.boxes.Container;
@@ -48,14 +52,16 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The main screen: opens the MP4 named by MEDIA_PATH, shows its thumbnails on the range seek bar
- * and trims the picked range into a new MP4. The media work is done on the file with isoparser,
- * whole samples only, so nothing is re-encoded.
+ * The main screen: opens the MP4 named by MEDIA_PATH or picked from the menu, shows its thumbnails
+ * on the range seek bar and trims the picked range into a new MP4. The media work is done on the
+ * file with isoparser, whole samples only, so nothing is re-encoded.
  */
 public class MainActivity extends Activity implements View.OnClickListener {
     public static final String MEDIA_PATH = "MEDIA_PATH";
     public static final String PREVEW_MODE = "PREVEW_MODE";
     private static final int WRITE_PERMISSION_CODE = 1;
+    private static final int READ_PERMISSION_CODE = 2;
+    private static final int PICK_VIDEO_CODE = 3;
     // sample entry types and the GStreamer caps that the info dialogs map to codec names
     private static final String[][] CAPS = {
             {"avc1", "video/x-h264"}, {"avc3", "video/x-h264"},
@@ -112,6 +118,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_load_file) {
+            if (ContextCompat.checkSelfPermission(this, getReadPermission()) == PackageManager.PERMISSION_GRANTED) {
+                pickVideo();
+            } else {
+                ActivityCompat.requestPermissions(this, new String[]{getReadPermission()}, READ_PERMISSION_CODE);
+            }
+            return true;
+        }
         if (item.getItemId() == R.id.action_mediainfo) {
             if (mediaPath == null) {
                 Toast.makeText(this, R.string.please_open_file_first, Toast.LENGTH_LONG).show();
@@ -148,11 +162,46 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == WRITE_PERMISSION_CODE) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == WRITE_PERMISSION_CODE || requestCode == READ_PERMISSION_CODE) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_LONG).show();
+            } else if (requestCode == WRITE_PERMISSION_CODE) {
                 startTrimming();
             } else {
-                Toast.makeText(this, R.string.permission_not_granted, Toast.LENGTH_LONG).show();
+                pickVideo();
+            }
+        }
+    }
+
+    /**
+     * Reading another app's video by its path needs READ_MEDIA_VIDEO from API 33 and
+     * READ_EXTERNAL_STORAGE below it.
+     */
+    private static String getReadPermission() {
+        return Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_VIDEO : Manifest.permission.READ_EXTERNAL_STORAGE;
+    }
+
+    private void pickVideo() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI), PICK_VIDEO_CODE);
+    }
+
+    /**
+     * The picker answers with the video's MediaStore row, whose DATA column is the file's path; a
+     * cancelled pick changes nothing.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == PICK_VIDEO_CODE && resultCode == RESULT_OK && data != null) {
+            String path = null;
+            try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+                if (cursor != null && cursor.moveToFirst()) {
+                    path = cursor.getString(0);
+                }
+            }
+            if (path == null) {
+                Toast.makeText(this, R.string.unable_to_open_media, Toast.LENGTH_LONG).show();
+            } else {
+                openMediaFile(path);
             }
         }
     }

@@ -3,17 +3,23 @@ package com.ixverio.mp4splitter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Fragment;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,7 +30,11 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +58,64 @@ public class MainActivityTest {
         View surface = activity.findViewById(R.id.surface_video);
         assertEquals(320, surface.getWidth());
         assertEquals(180, surface.getHeight());
+    }
+
+    @Test
+    public void opensTheVideoPickedFromTheMenu() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
+        MainActivity activity = controller.get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        Menu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        MenuItem open = menu.findItem(R.id.action_load_file);
+        assertEquals("Open file", open.getTitle().toString());
+        activity.onOptionsItemSelected(open);
+        Intent picker = shadowOf(activity).peekNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, picker.getData());
+
+        Uri uri = TestMedia.addVideo(TestMedia.copy(TestMedia.WITH_AUDIO));
+        TestMedia.registerFrames(TestMedia.fileOf(uri), 21);
+        TestMedia.pick(activity, uri);
+        assertEquals(TestMedia.fileOf(uri).getName(), ((TextView) activity.findViewById(R.id.file_name_text)).getText().toString());
+        assertEquals(2000, activity.rangeSeekBar.getSelectedMaxValue());
+
+        // turning the screen keeps the activity and its file
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertSame(activity, controller.get());
+        assertEquals(2000, activity.rangeSeekBar.getSelectedMaxValue());
+    }
+
+    @Test
+    public void theVideoPickerNeedsTheReadPermission() throws Exception {
+        MainActivity activity = TestMedia.start(new Intent(Intent.ACTION_MAIN));
+        shadowOf(activity).clickMenuItem(R.id.action_load_file);
+        assertEquals(Manifest.permission.READ_MEDIA_VIDEO, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("The permission was not granted", ShadowToast.getTextOfLatestToast());
+        // the permission prompt is the only activity started
+        shadowOf(activity).getNextStartedActivityForResult();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        // allowed at the prompt, the picker follows
+        activity.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_MEDIA_VIDEO}, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_load_file);
+            assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        }
+    }
+
+    @Test
+    public void aPickedRowWithoutAFileIsRefused() throws Exception {
+        MainActivity activity = TestMedia.start(new Intent(Intent.ACTION_MAIN));
+        activity.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 999)));
+        assertEquals("Unable to open the media file", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_file).getVisibility());
     }
 
     @Test
@@ -137,7 +205,7 @@ public class MainActivityTest {
             activity.findViewById(R.id.button_start).performClick();
             assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
             activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
-            assertEquals("Permission to write the output was not granted", ShadowToast.getTextOfLatestToast());
+            assertEquals("The permission was not granted", ShadowToast.getTextOfLatestToast());
 
             // once granted, the output goes straight into Movies/
             shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -1,5 +1,8 @@
 package com.ixverio.mp4splitter;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -17,16 +20,23 @@ import java.io.File;
 
 /**
  * The start, outside the test suite: mvn -q test -Dtest=Start -Dmedia=/path/video.mp4 starts
- * MainActivity on the file as the launcher does and prints what the main screen then shows.
- * Robolectric plays the host; its retriever decodes no frames, so it is only told the file's
- * duration and size, and the thumbnail strip stays empty.
+ * MainActivity as the launcher does, opens the file through the menu's Open file and the video
+ * picker, and prints what the main screen then shows. Robolectric plays the host: its media
+ * provider gets the file as a video under Movies/, and the picker answers with that row. Its
+ * retriever decodes no frames, so it is only told the file's duration and size, and the thumbnail
+ * strip stays empty.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
     @Test
     public void start() throws Exception {
-        String path = new File(System.getProperty("media")).getAbsolutePath();
+        // the user allows the app to read videos and opens the file from the menu
+        MainActivity activity = TestMedia.start(new Intent(Intent.ACTION_MAIN));
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO);
+        shadowOf(activity).clickMenuItem(R.id.action_load_file);
+        Uri uri = TestMedia.addVideo(new File(System.getProperty("media")).getAbsoluteFile());
+        String path = TestMedia.fileOf(uri).getPath();
         DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File(path)));
         // the app's own reader gives what the host would tell of the file; nothing for a file that
         // is not an MP4
@@ -37,7 +47,7 @@ public class Start {
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, field(info, "videowidth"));
             ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, field(info, "videoheight"));
         }
-        MainActivity activity = TestMedia.start(new Intent(Intent.ACTION_MAIN).putExtra(MainActivity.MEDIA_PATH, path));
+        TestMedia.pick(activity, uri);
 
         System.out.println("Main screen");
         System.out.println("  file:       " + ((TextView) activity.findViewById(R.id.file_name_text)).getText());

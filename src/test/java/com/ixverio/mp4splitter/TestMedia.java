@@ -2,11 +2,16 @@ package com.ixverio.mp4splitter;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -71,6 +76,42 @@ final class TestMedia {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * The host's part of the video picker: the file is added to the media provider as a video
+     * under Movies/ and copied to the path that its row gets.
+     */
+    static Uri addVideo(File file) throws Exception {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/");
+        Uri uri = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        File video = fileOf(uri);
+        video.getParentFile().mkdirs();
+        Files.copy(file.toPath(), video.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        return uri;
+    }
+
+    static File fileOf(Uri uri) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+                new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return new File(cursor.getString(0));
+        }
+    }
+
+    /**
+     * Answers the picker that the activity started with the video's row and waits for its
+     * thumbnails.
+     */
+    static void pick(MainActivity activity, Uri uri) throws Exception {
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+        if (ThumbnailsBuildKeep.thread != null) {
+            ThumbnailsBuildKeep.thread.join();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
