@@ -71,11 +71,15 @@ final class TestMedia {
 
     static MainActivity start(Intent intent) throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        awaitThumbnails();
+        return activity;
+    }
+
+    static void awaitThumbnails() throws Exception {
         if (ThumbnailsBuildKeep.thread != null) {
             ThumbnailsBuildKeep.thread.join();
         }
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
     }
 
     /**
@@ -108,10 +112,7 @@ final class TestMedia {
     static void pick(MainActivity activity, Uri uri) throws Exception {
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
-        if (ThumbnailsBuildKeep.thread != null) {
-            ThumbnailsBuildKeep.thread.join();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitThumbnails();
     }
 
     /**
