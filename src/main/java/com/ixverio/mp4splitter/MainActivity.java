@@ -192,12 +192,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PICK_VIDEO_CODE && resultCode == RESULT_OK && data != null) {
-            String path = null;
-            try (Cursor cursor = getContentResolver().query(data.getData(), new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst()) {
-                    path = cursor.getString(0);
-                }
-            }
+            String path = getMediaStorePath(data.getData());
             if (path == null) {
                 Toast.makeText(this, R.string.unable_to_open_media, Toast.LENGTH_LONG).show();
             } else {
@@ -460,13 +455,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.RELATIVE_PATH, Environment.DIRECTORY_MOVIES + "/" + folder);
         Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        String path = getMediaStorePath(uri);
+        if (path == null) {
+            throw new IOException("no MediaStore row for " + name);
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    /**
+     * The DATA column of a MediaStore row, the path of its file; null without the row.
+     */
+    private String getMediaStorePath(Uri uri) {
         try (Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
-            if (cursor == null || !cursor.moveToFirst()) {
-                throw new IOException("no MediaStore row for " + name);
-            }
-            File file = new File(cursor.getString(0));
-            file.getParentFile().mkdirs();
-            return file;
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 
