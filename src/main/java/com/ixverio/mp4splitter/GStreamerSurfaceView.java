@@ -26,6 +26,7 @@ public class GStreamerSurfaceView extends SurfaceView {
                     R.styleable.GStreamerSurfaceView, 0, 0);
             media_width = a.getInteger(R.styleable.GStreamerSurfaceView_vWidth, media_width);
             media_height = a.getInteger(R.styleable.GStreamerSurfaceView_vHeight, media_height);
+            a.recycle();
         }
     }
     public GStreamerSurfaceView(Context context) {
@@ -81,7 +82,10 @@ public class GStreamerSurfaceView extends SurfaceView {
         switch (hmode)
         {
             case MeasureSpec.UNSPECIFIED:
-                measuredHeight=media_height;
+                if (wmode==MeasureSpec.EXACTLY)
+                    measuredHeight=widthSize*media_height/media_width;
+                else
+                    measuredHeight=media_height;
                 break;
             case MeasureSpec.EXACTLY:
                 measuredHeight=heightSize;

@@ -78,10 +78,11 @@ public class InputFileInfoFragment extends DialogFragment {
                 width=xpath.evaluate("videowidth", nNode);
                 heightr=xpath.evaluate("videoheight", nNode);
                 fps=xpath.evaluate("fps",nNode);
-                // Parsing throws NumberFormatException on an empty or non-numeric fps, which the
-                // XPath catch below does not handle; the value is shown with two decimals, e.g.
-                // 29.97002997 becomes "29.97" (the separator follows the default locale).
-                fps=String.format("%.2f", Double.parseDouble(fps));
+                // An empty fps, as for a file without video, stays empty; otherwise the value is
+                // shown with two decimals, e.g. 29.97002997 becomes "29.97" (the separator follows
+                // the default locale).
+                if (!fps.isEmpty())
+                    fps=String.format("%.2f", Double.parseDouble(fps));
 
                 duration=xpath.evaluate("duration", nNode);
 

@@ -36,6 +36,8 @@ public class GStreamerSurfaceViewTest {
         assertEquals("320x180", measure(MeasureSpec.EXACTLY, 320, MeasureSpec.AT_MOST, 1000));
         assertEquals("320x100", measure(MeasureSpec.EXACTLY, 320, MeasureSpec.AT_MOST, 100));
         assertEquals("355x200", measure(MeasureSpec.AT_MOST, 1000, MeasureSpec.EXACTLY, 200));
+        // a full-width view in a vertical scroll
+        assertEquals("320x180", measure(MeasureSpec.EXACTLY, 320, MeasureSpec.UNSPECIFIED, 0));
         assertEquals("1920x1080", measure(MeasureSpec.UNSPECIFIED, 0, MeasureSpec.UNSPECIFIED, 0));
     }
 

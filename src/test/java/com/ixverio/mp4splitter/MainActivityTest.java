@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
@@ -138,6 +139,12 @@ public class MainActivityTest {
         String rows = TestMedia.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(rows, rows.contains("Format:|MP4|Video codec:|H.264 / AVC|Resolution:|64x36|Frame rate:|10.00|"
                 + "Audio codec:|AAC|Duration:|00:00:02.000|Size:|5.7 KB|"));
+
+        // a mediainfo without fps, as for a file without video, still gives the duration
+        Bundle audioOnly = InputFileInfoFragment.fillStringInformation("audio_only.mp4",
+                "<mediainfo><acodec>audio/mpeg</acodec><duration>2000000000</duration></mediainfo>");
+        assertEquals("", audioOnly.getString("fps"));
+        assertEquals("00:00:02.000", audioOnly.getString("inputduration"));
     }
 
     @Test
