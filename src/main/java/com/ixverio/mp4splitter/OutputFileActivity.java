@@ -302,7 +302,7 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
         intentChooser.setAction(Intent.ACTION_CHOOSER);
 		// chooser title is the output file name without its extension
 		String appName = outputFilePath.substring(outputFilePath.lastIndexOf("/") + 1);
-		appName = appName.substring(0, appName.indexOf("."));
+		appName = appName.substring(0, appName.lastIndexOf("."));
 		intentChooser.putExtra(Intent.EXTRA_TITLE, appName);
         intentChooser.putExtra(Intent.EXTRA_INTENT, intent);
 		intentChooser.putExtra("SHOW_BANNER_ON_FIRST_RUN" , false);
@@ -330,11 +330,14 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri baseUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 			// The row id is appended to the base video URI, e.g. id 42 gives the base URI followed
 			// by "/42".
 			return Uri.withAppendedPath(baseUri, "" + id);
 		} else {
+			if (cursor != null)
+				cursor.close();
 			if (videoFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Video.Media.DATA, filePath);
@@ -399,6 +402,7 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 				int idIndex = cursor.getColumnIndex(MediaStore.Audio.AudioColumns._ID);
 				id = Long.parseLong(cursor.getString(idIndex));
 			}  
+			cursor.close();
 		}  
 		return id;
 	}
