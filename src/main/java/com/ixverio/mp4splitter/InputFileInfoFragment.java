@@ -54,7 +54,7 @@ public class InputFileInfoFragment extends DialogFragment {
         String acodec="";
         String format="";
         String width="";
-        String heightr="";
+        String height="";
         String fps="";
 
         XPathFactory pathFactory = XPathFactory.newInstance();
@@ -76,7 +76,7 @@ public class InputFileInfoFragment extends DialogFragment {
 
                 format=xpath.evaluate("format", nNode);
                 width=xpath.evaluate("videowidth", nNode);
-                heightr=xpath.evaluate("videoheight", nNode);
+                height=xpath.evaluate("videoheight", nNode);
                 fps=xpath.evaluate("fps",nNode);
                 // An empty fps, as for a file without video, stays empty; otherwise the value is
                 // shown with two decimals, e.g. 29.97002997 becomes "29.97" (the separator follows
@@ -111,7 +111,7 @@ public class InputFileInfoFragment extends DialogFragment {
         b.putString("format",format);
         b.putString("fps",fps);
         // Yields just "x" when the XML gave no video size.
-        b.putString("resolution", width+"x"+heightr);
+        b.putString("resolution", width+"x"+height);
         return b;
     }
 

@@ -46,20 +46,20 @@ public class OuputInfoFragment extends DialogFragment {
 	 */
 	public static OuputInfoFragment newInstance (final String fileOutPath, 
 									final String filePath, 
-									final String inputfilepath){
+									final String inputMediaInfo){
 		// The output Bundle reads the same keys ("inputsize", "inputduration", "videocodec",
 		// "audiocodec", "format") as the input one, because both come from the same
 		// InputFileInfoFragment.fillStringInformation helper. Renaming a key there means changing
 		// both blocks below.
-		Bundle inputFileInfo = InputFileInfoFragment.fillStringInformation(filePath, inputfilepath);
+		Bundle inputFileInfo = InputFileInfoFragment.fillStringInformation(filePath, inputMediaInfo);
 		// The output file's details are fetched here through
 		// MainActivity.getInstance().GetFileInfo, while the input details are passed in by the
 		// caller. This means MainActivity must already have an instance when the dialog is built.
 		Bundle outputFileInfo = InputFileInfoFragment.fillStringInformation(fileOutPath, MainActivity.getInstance().GetFileInfo(fileOutPath));
 		
 		Bundle args = new Bundle();
-		// filePath, not inputfilepath, is kept as the input path. onCreateDialog tests this path
-		// for existence before showing the input section.
+		// filePath is kept as the input path. onCreateDialog tests this path for existence before
+		// showing the input section.
 		args.putString("inputfilepath", filePath);
 		args.putString("outputfilepath", fileOutPath);
 		
@@ -207,12 +207,12 @@ public class OuputInfoFragment extends DialogFragment {
         		audioCodecView.setGravity(Gravity.RIGHT);
         		audiocodecLayout.addView(audioCodecView);
         		
-        		TextView videoAudioValue = new TextView(getActivity());
-        		videoAudioValue.setText(m_inputaudioCodec);
-        		LayoutParams videoAudioParamsa= new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        		videoAudioParamsa.setMargins(0, 0, 10, 0);
-        		videoAudioValue.setLayoutParams(videoAudioParamsa);
-        		audiocodecLayout.addView(videoAudioValue);
+        		TextView audioCodecValue = new TextView(getActivity());
+        		audioCodecValue.setText(m_inputaudioCodec);
+        		LayoutParams audioCodecParamsa= new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        		audioCodecParamsa.setMargins(0, 0, 10, 0);
+        		audioCodecValue.setLayoutParams(audioCodecParamsa);
+        		audiocodecLayout.addView(audioCodecValue);
     		}
     		
     		LinearLayout durationLayout = new LinearLayout(getActivity());
@@ -295,8 +295,8 @@ public class OuputInfoFragment extends DialogFragment {
 		root.addView(outformatLayout);
 		
 		TextView outformatView = new TextView(getActivity());
-		String outPutForamt = getResources().getString(R.string.output_info_format);
-		outformatView.setText(outPutForamt);
+		String outputFormatStr = getResources().getString(R.string.output_info_format);
+		outformatView.setText(outputFormatStr);
 		LayoutParams outformaParam = new LayoutParams(PARAMS_NAME_WIDTH, LayoutParams.WRAP_CONTENT);
 		outformaParam.setMargins(0, 0, 10, 0);
 		outformatView.setLayoutParams(outformaParam);
@@ -350,12 +350,12 @@ public class OuputInfoFragment extends DialogFragment {
     		audioCodecView.setGravity(Gravity.RIGHT);
     		audiocodecLayout.addView(audioCodecView);
     		
-    		TextView videoAudioValue = new TextView(getActivity());
-    		videoAudioValue.setText(m_outputaudioCodec);
-    		LayoutParams videoAudioParamsa= new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-    		videoAudioParamsa.setMargins(0, 0, 10, 0);
-    		videoAudioValue.setLayoutParams(videoAudioParamsa);
-    		audiocodecLayout.addView(videoAudioValue);
+    		TextView audioCodecValue = new TextView(getActivity());
+    		audioCodecValue.setText(m_outputaudioCodec);
+    		LayoutParams audioCodecParamsa= new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    		audioCodecParamsa.setMargins(0, 0, 10, 0);
+    		audioCodecValue.setLayoutParams(audioCodecParamsa);
+    		audiocodecLayout.addView(audioCodecValue);
 		}
 		
 		LinearLayout outdurationLayout = new LinearLayout(getActivity());

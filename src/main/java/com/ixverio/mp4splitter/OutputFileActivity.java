@@ -389,12 +389,12 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 	 * Returns the id of the last row whose DATA matches the path, or 0 when there is no match or
 	 * the query returns null.
 	 */
-	public long getFilePathToMediaID(String songPath, Context context) {
+	public long getFilePathToMediaID(String filePath, Context context) {
 		long id = 0;
 		ContentResolver cr = context.getContentResolver();
 		Uri uri = MediaStore.Files.getContentUri("external");
 		String selection = MediaStore.Audio.AudioColumns.DATA;
-		String[] selectionArgs = { songPath };
+		String[] selectionArgs = { filePath };
 		String[] projection = { MediaStore.Audio.AudioColumns._ID };
 		Cursor cursor = cr.query(uri, projection, selection + "=?", selectionArgs, null);
 		if (cursor != null) {

@@ -172,8 +172,8 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
             ssb.setSpan(new StyleSpan(Typeface.BOLD), yearlySizeDiscountPos, yearlySizeDiscountPos + yearlyPriceDiscount.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             // underline "first year"
-            int firstTaskPos = yearlySizeDiscountPos + yearlyDiscount.length() + yearlyPriceStricken.length() + 9;
-            ssb.setSpan(new UnderlineSpan(), firstTaskPos, firstTaskPos + 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int firstYearPos = yearlySizeDiscountPos + yearlyDiscount.length() + yearlyPriceStricken.length() + 9;
+            ssb.setSpan(new UnderlineSpan(), firstYearPos, firstYearPos + 10, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             // starts at the line break preceding the monthly discount price
             int orMonthlyDiscountPos = yearlySizeDiscountPos + yearlyDiscount.length() + yearlyPriceStricken.length() + year.length() + OR.length();
@@ -181,8 +181,8 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
             ssb.setSpan(new StyleSpan(Typeface.BOLD), orMonthlyDiscountPos, orMonthlyDiscountPos + monthlyPriceDiscount.length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             // underline "first month"
-            int secondTaskPos = orMonthlyDiscountPos + monthlyDiscount.length() + monthlyPriceStricken.length() + 9;
-            ssb.setSpan(new UnderlineSpan(), secondTaskPos, secondTaskPos + 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            int firstMonthPos = orMonthlyDiscountPos + monthlyDiscount.length() + monthlyPriceStricken.length() + 9;
+            ssb.setSpan(new UnderlineSpan(), firstMonthPos, firstMonthPos + 11, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
             text.setText(ssb);
         }
