@@ -60,7 +60,6 @@ public class InputFileInfoFragment extends DialogFragment {
         XPathFactory pathFactory = XPathFactory.newInstance();
         try {
 
-            pathFactory = XPathFactory.newInstance();
             XPath xpath = pathFactory.newXPath();
             String expression = "/mediainfo";
             NodeList nodes = (NodeList) xpath.evaluate(expression, new InputSource(new StringReader(inputAsMediaInfo)), XPathConstants.NODESET);
@@ -99,12 +98,10 @@ public class InputFileInfoFragment extends DialogFragment {
         b.putString("inputsize", filesize);
         b.putString("inputduration", duration);
 
-        String videoCodec="";
-        String audioCodec="";
         // Codec caps strings are mapped to readable names through the shared
         // MainActivity.activity, so that must be set before this runs.
-        videoCodec=MainActivity.getCodecStringByGStreamerCaps(MainActivity.activity, vcodec);
-        audioCodec=MainActivity.getCodecStringByGStreamerCaps(MainActivity.activity, acodec);
+        String videoCodec=MainActivity.getCodecStringByGStreamerCaps(MainActivity.activity, vcodec);
+        String audioCodec=MainActivity.getCodecStringByGStreamerCaps(MainActivity.activity, acodec);
 
         b.putString("videocodec", videoCodec);
         b.putString("audiocodec",audioCodec);

@@ -95,8 +95,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         activity = this;
         setContentView(R.layout.activity_main);
-        rangeSeekBar = (RangeSeekBar) findViewById(R.id.range_seekbar);
-        surfaceView = (GStreamerSurfaceView) findViewById(R.id.surface_video);
+        rangeSeekBar = findViewById(R.id.range_seekbar);
+        surfaceView = findViewById(R.id.surface_video);
         findViewById(R.id.button_start).setOnClickListener(this);
         findViewById(R.id.button_pro).setOnClickListener(this);
 

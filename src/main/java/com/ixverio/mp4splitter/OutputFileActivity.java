@@ -78,9 +78,8 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 	}
 	public static String getAndroidVersion() {
 		final String release = Build.VERSION.RELEASE;
-		final String version = "Android SDK: " + Build.VERSION.SDK_INT
+		return "Android SDK: " + Build.VERSION.SDK_INT
 				+ " (" + release +")";
-		return version;
 	}
 	
 	/**
@@ -101,8 +100,7 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String androidVersion = getAndroidVersion();
-		emailBody += androidVersion;
+		emailBody += getAndroidVersion();
 		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, emailBody);
 		emailIntent.setType("text/html");
 		activity.startActivity(Intent.createChooser(emailIntent, "Send mail"));		
@@ -175,7 +173,7 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 			.setNegativeButton(R.string.needimprovement, dialogClickListener)
 			.setNeutralButton(R.string.nothanks, dialogClickListener)
 			.show();
-            TextView messageText = (TextView)ad.findViewById(android.R.id.message);
+            TextView messageText = ad.findViewById(android.R.id.message);
             messageText.setTextSize(16);
 			return true;
 		}
@@ -212,14 +210,14 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
     }
 	public void InitControls() {
 		if (inputFilePath!=null && outputFilePath!=null) {
-			TextView textView = (TextView)findViewById (R.id.textview_inputsize);
+			TextView textView = findViewById (R.id.textview_inputsize);
 			File inputFile = new File(inputFilePath);
 			long totalInputSize = inputFile.length();
 			textView.setText(inputSizeStr=MainActivity.readableFileSize(totalInputSize));
-			ProgressBar inputsizeprogressBar = (ProgressBar)findViewById(R.id.inputsizeprogress);
+			ProgressBar inputsizeprogressBar = findViewById(R.id.inputsizeprogress);
 			inputsizeprogressBar.setProgress(100);
 			
-			textView = (TextView)findViewById (R.id.textview_outputsize);
+			textView = findViewById (R.id.textview_outputsize);
 			File outputFile = new File(outputFilePath);
 			long totalOutputSize = outputFile.length();
 			outputSizeStr=MainActivity.readableFileSize(totalOutputSize);
@@ -227,34 +225,34 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 			
 			textView.setText(outputSizeStr);
 
-			ProgressBar outputsizeprogressBar = (ProgressBar)findViewById(R.id.outputsizeprogress);
+			ProgressBar outputsizeprogressBar = findViewById(R.id.outputsizeprogress);
 			// Output size as a percentage of input size, e.g. 40 MB out of 100 MB gives 40. An
 			// empty input file makes this divide by zero in double arithmetic rather than throw.
 			outputsizeprogressBar.setProgress((int)(((double)totalOutputSize/(double)totalInputSize)*100));
 		} else {
-			TextView textView = (TextView)findViewById (R.id.textview_inputsize);
+			TextView textView = findViewById (R.id.textview_inputsize);
 			textView.setText("0.7 MB");
-			ProgressBar inputsizeprogressBar = (ProgressBar)findViewById(R.id.inputsizeprogress);
+			ProgressBar inputsizeprogressBar = findViewById(R.id.inputsizeprogress);
 			inputsizeprogressBar.setProgress(100);
 
-			textView = (TextView)findViewById (R.id.textview_outputsize);
+			textView = findViewById (R.id.textview_outputsize);
 			textView.setText("0.4 MB");										  
-			ProgressBar outputsizeprogressBar = (ProgressBar)findViewById(R.id.outputsizeprogress);
+			ProgressBar outputsizeprogressBar = findViewById(R.id.outputsizeprogress);
 			outputsizeprogressBar.setProgress(50);
 		}
 		
 		LinearLayout layout;
-		layout = (LinearLayout) findViewById(R.id.previewwith_layout);
+		layout = findViewById(R.id.previewwith_layout);
 		layout.setOnClickListener(this);
-		layout = (LinearLayout) findViewById(R.id.preview_layout);
+		layout = findViewById(R.id.preview_layout);
 		layout.setOnClickListener(this);
-		layout = (LinearLayout) findViewById(R.id.share_layout);
+		layout = findViewById(R.id.share_layout);
 		layout.setOnClickListener(this);
-		layout = (LinearLayout) findViewById(R.id.delete_layout);
+		layout = findViewById(R.id.delete_layout);
 		layout.setOnClickListener(this);
-		layout = (LinearLayout) findViewById(R.id.information_layout);
+		layout = findViewById(R.id.information_layout);
 		layout.setOnClickListener(this);
-		layout = (LinearLayout) findViewById(R.id.back_button_layout);
+		layout = findViewById(R.id.back_button_layout);
 		layout.setOnClickListener(this);
 		// During automatic testing the back button is pressed one second after the controls are
 		// set up, which moves the test on to the next trimming run.
@@ -262,7 +260,7 @@ public class OutputFileActivity extends Activity implements View.OnClickListener
 			Handler handler = new Handler();
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					LinearLayout layout = (LinearLayout) findViewById(R.id.back_button_layout);
+					LinearLayout layout = findViewById(R.id.back_button_layout);
 					layout.performClick();
 				}
 			}, 1000);

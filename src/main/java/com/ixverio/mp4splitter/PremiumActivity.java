@@ -218,17 +218,17 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
     public static PremiumActivity getInstance() {return activity;}
 
     public void InitControls() {
-        ImageButton close = (ImageButton)findViewById(R.id.button_premium_close);
+        ImageButton close = findViewById(R.id.button_premium_close);
         close.setOnClickListener(this);
 
-        ImageButton monthlyBtn = (ImageButton)findViewById(R.id.monthly_sub_btn);
+        ImageButton monthlyBtn = findViewById(R.id.monthly_sub_btn);
         monthlyBtn.setOnClickListener(this);
-        ImageButton yearlyBtn = (ImageButton)findViewById(R.id.yearly_sub_btn);
+        ImageButton yearlyBtn = findViewById(R.id.yearly_sub_btn);
         yearlyBtn.setOnClickListener(this);
-        ImageButton startNowBtn = (ImageButton)findViewById(R.id.premium_start_now_btn);
+        ImageButton startNowBtn = findViewById(R.id.premium_start_now_btn);
         startNowBtn.setOnClickListener(this);
 
-        TextView restoreText = (TextView)findViewById(R.id.restore_purchase_text);
+        TextView restoreText = findViewById(R.id.restore_purchase_text);
         restoreText.setOnClickListener(this);
         
         // The plan and type are stored in fields, so calling these after a layout swap keeps the
@@ -236,17 +236,17 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
         updateSubscriptionPlanControls(m_curSubscriptionPlan);
         updateSubscriptionTypeControls(m_curSubscriptionType);
 
-        TextView cancelText = (TextView)findViewById(R.id.cancel_sub_text);
+        TextView cancelText = findViewById(R.id.cancel_sub_text);
         cancelText.setMovementMethod(LinkMovementMethod.getInstance());
 
-        TextView plansPrices = (TextView)findViewById(R.id.plans_and_pricing_text);
+        TextView plansPrices = findViewById(R.id.plans_and_pricing_text);
         plansPrices.setMovementMethod(LinkMovementMethod.getInstance());
  }
 
     public void hideRestorePurchaseProgress() {
-        ProgressBar restoreProgress = (ProgressBar)findViewById(R.id.restore_purchase_progress);
+        ProgressBar restoreProgress = findViewById(R.id.restore_purchase_progress);
         restoreProgress.setVisibility(View.INVISIBLE);
-        TextView restoreText = (TextView)findViewById(R.id.restore_purchase_text);
+        TextView restoreText = findViewById(R.id.restore_purchase_text);
         restoreText.setEnabled(true);
     }
 
@@ -265,9 +265,9 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
         } else if (id == R.id.restore_purchase_text) {
             // Disables the restore link and shows progress until hideRestorePurchaseProgress is
             // called.
-            TextView restoreText = (TextView)findViewById(R.id.restore_purchase_text);
+            TextView restoreText = findViewById(R.id.restore_purchase_text);
             restoreText.setEnabled(false);
-            ProgressBar restoreProgress = (ProgressBar)findViewById(R.id.restore_purchase_progress);
+            ProgressBar restoreProgress = findViewById(R.id.restore_purchase_progress);
             restoreProgress.setVisibility(View.VISIBLE);
 
             MainActivity.getInstance().queryPurchaseHistory(false, true);
@@ -357,17 +357,17 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
     public void updateSubscriptionPlanControls(SubscriptionPlan plan) {
         m_curSubscriptionPlan = plan;
         boolean horizontal = m_curAppOrientation == Configuration.ORIENTATION_LANDSCAPE;
-        ImageButton monthlyBtn = (ImageButton)findViewById(R.id.monthly_sub_btn);
-        ImageButton yearlyBtn = (ImageButton)findViewById(R.id.yearly_sub_btn);
-        TextView monthlyText = (TextView)findViewById(R.id.monthly_sub_btn_text);
-        TextView yearlyText = (TextView)findViewById(R.id.yearly_sub_btn_text);
+        ImageButton monthlyBtn = findViewById(R.id.monthly_sub_btn);
+        ImageButton yearlyBtn = findViewById(R.id.yearly_sub_btn);
+        TextView monthlyText = findViewById(R.id.monthly_sub_btn_text);
+        TextView yearlyText = findViewById(R.id.yearly_sub_btn_text);
 
         monthlyBtn.setBackgroundResource(horizontal ? R.drawable.plan_duration_btn_hor : R.drawable.plan_duration_btn);
         yearlyBtn.setBackgroundResource(horizontal ? R.drawable.plan_duration_btn_hor : R.drawable.plan_duration_btn);
         monthlyText.setTextColor(Color.parseColor("#ffffff"));
         yearlyText.setTextColor(Color.parseColor("#ffffff"));
 
-        TextView price = (TextView) findViewById(R.id.price_label);
+        TextView price = findViewById(R.id.price_label);
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         if (m_curSubscriptionPlan == SubscriptionPlan.MONTHLY && !monthlyPrice.isEmpty()) {
             monthlyBtn.setBackgroundResource(horizontal ? R.drawable.plan_selected_hor : R.drawable.plan_selected);
@@ -399,13 +399,13 @@ public class PremiumActivity extends Activity implements View.OnClickListener {
     public void updateSubscriptionTypeControls(SubscriptionType type) {
         m_curSubscriptionType = type;
         boolean horizontal = m_curAppOrientation == Configuration.ORIENTATION_LANDSCAPE;
-        ImageView freeBg = (ImageView)findViewById(R.id.free_plan_bg);
-        ImageView freeCurPlan = (ImageView)findViewById(R.id.cur_plan_free);
-        ImageView premiumBg = (ImageView)findViewById(R.id.premium_plan_bg);
-        ImageView premiumCurPlan = (ImageView)findViewById(R.id.cur_plan_premium);
-        FrameLayout startNowBtn = (FrameLayout) findViewById(R.id.startNowBtn);
-        TextView cancelText = (TextView)findViewById(R.id.cancel_sub_text);
-        TextView plansPrices = (TextView)findViewById(R.id.plans_and_pricing_text);
+        ImageView freeBg = findViewById(R.id.free_plan_bg);
+        ImageView freeCurPlan = findViewById(R.id.cur_plan_free);
+        ImageView premiumBg = findViewById(R.id.premium_plan_bg);
+        ImageView premiumCurPlan = findViewById(R.id.cur_plan_premium);
+        FrameLayout startNowBtn = findViewById(R.id.startNowBtn);
+        TextView cancelText = findViewById(R.id.cancel_sub_text);
+        TextView plansPrices = findViewById(R.id.plans_and_pricing_text);
 
         // Runs before the type check, so the plans and pricing links lose underlines for every
         // type.

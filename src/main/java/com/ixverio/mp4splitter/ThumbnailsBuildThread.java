@@ -43,8 +43,7 @@ public class ThumbnailsBuildThread extends Thread {
                 DisplayMetrics displayMetrics = new DisplayMetrics();
                 mParentRef.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-                float ratioWidthToHeight;
-                ratioWidthToHeight = (float) videoWidth / videoHeight;
+                float ratioWidthToHeight = (float) videoWidth / videoHeight;
                 // For 90 or 270 degree rotation the displayed frame is transposed, so the ratio is
                 // inverted.
                 if ((mParentRef.getVideoOrientation() == 90) || (mParentRef.getVideoOrientation() == 270))

@@ -10,7 +10,7 @@ public class TimeConversionUtils {
     }
 
     static double MsToNs (double milisecs) {
-        return (double) milisecs * 1000000;
+        return milisecs * 1000000;
     }
 
     static double NsTo100Ns(double nanosecs) {
